@@ -1,0 +1,39 @@
+package ru.welnorix.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+/**
+ * Картинки Swing: нарезка, масштаб, загрузка
+ */
+public class UtilsSwingTest
+{
+    @Test
+    public void cutsSheetRowByRowAndResizes()
+    {
+        int[] colors = {0xff0000, 0x00ff00, 0x0000ff, 0xffff00};
+        BufferedImage sheet = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 4; y++)
+            for (int x = 0; x < 4; x++)
+                sheet.setRGB(x, y, colors[y / 2 * 2 + x / 2]);
+
+        BufferedImage[] tiles = UtilsSwing.getArrayImage(sheet, 2, 2);
+        assertEquals(4, tiles.length);
+        for (int i = 0; i < 4; i++)
+            assertEquals(colors[i], tiles[i].getRGB(1, 1) & 0xffffff);
+
+        BufferedImage big = UtilsSwing.resize(sheet, 8, 6);
+        assertEquals(8, big.getWidth());
+        assertEquals(6, big.getHeight());
+    }
+
+    @Test
+    public void missingFileGivesNull()
+    {
+        assertNull(UtilsSwing.imgFile("no/such/image.png"));
+    }
+}
