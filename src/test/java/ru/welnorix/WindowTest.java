@@ -2,6 +2,7 @@ package ru.welnorix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -254,7 +255,7 @@ public class WindowTest
             BitmapFontRus red = new BitmapFontRus(file, 20).initRed(40);
             assertEquals(2 * black.font.getCapHeight(), red.font.getCapHeight(), 2);
             assertTrue(draws(red, Color.RED));
-            assertTrue(!draws(red, Color.BLACK));
+            assertFalse(draws(red, Color.BLACK));
             return null;
         });
     }

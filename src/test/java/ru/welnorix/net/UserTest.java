@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.BufferUnderflowException;
@@ -42,8 +43,9 @@ public class UserTest
                 text = readingString(buffer);
                 try
                 {
-                    file = new byte[buffer.remaining() - 4];
-                    inputFileOfSocket(buffer).readFully(file);
+                    DataInputStream in = inputFileOfSocket(buffer);
+                    file = new byte[in.available()];
+                    in.readFully(file);
                 }
                 catch (IOException ex)
                 {
