@@ -77,6 +77,8 @@ public class BitmapFontRus
         parametrFont.characters = fontChars.toString();
         parametrFont.size = this.size;
         parametrFont.color = this.color;
+        if (font != null)
+            font.dispose();
         font = generator.generateFont(parametrFont);
         generator.dispose();
 

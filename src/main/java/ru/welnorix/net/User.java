@@ -41,7 +41,8 @@ public abstract class User
     {
         try
         {
-            socketChannel.read(buffer);
+            if (socketChannel.read(buffer) < 0)
+                return false;
         }catch (IOException ex)
         {
             return false;
@@ -75,8 +76,9 @@ public abstract class User
      * Вывод файла в сокет
      * @param buffer - ByteBuffer
      * @param pathFile - path to file
+     * @return - true - файл прочитан и записан в буфер
      */
-    public void outputFileInSocket(ByteBuffer buffer, String pathFile)
+    public boolean outputFileInSocket(ByteBuffer buffer, String pathFile)
     {
         try {
             byte[] buf = Files.readAllBytes(Paths.get(pathFile));
@@ -85,7 +87,10 @@ public abstract class User
         }catch (IOException ex)
         {
             Logger.getLogger(User.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         }
+
+        return true;
     }
 
     /**

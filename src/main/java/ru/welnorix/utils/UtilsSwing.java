@@ -21,7 +21,7 @@ public class UtilsSwing {
 	}
 
 	public static BufferedImage resize(BufferedImage source, int w, int h) {
-		BufferedImage target = new BufferedImage(w, h, source.getType());
+		BufferedImage target = new BufferedImage(w, h, source.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : source.getType());
 		Graphics2D graphics = target.createGraphics();
 		graphics.drawImage(source, 0, 0, w, h, null);
 		graphics.dispose();

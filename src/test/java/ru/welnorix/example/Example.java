@@ -1,5 +1,6 @@
 package ru.welnorix.example;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 import com.badlogic.gdx.Gdx;
@@ -62,6 +63,16 @@ public class Example extends ScreenGame
                 {
                     final String text = readingString(buffer);
                     Gdx.app.postRunnable(() -> screen.showInfo(text, 3000, screen.camera));
+                }
+                else
+                {
+                    try
+                    {
+                        socketChannel.close();
+                    }
+                    catch (IOException ex)
+                    {
+                    }
                 }
             }
         };

@@ -2,11 +2,13 @@ package ru.welnorix.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -89,7 +91,22 @@ public class UserTest
             assertEquals("hello client", user.text);
             assertArrayEquals(bytes, user.file);
             client.channel.close();
+            assertFalse(serverSide.readingOfSocket(ByteBuffer.allocate(16)));
         }
+    }
+
+    @Test
+    public void failuresAreReported() throws Exception
+    {
+        User user = new TestUser();
+        ByteBuffer out = ByteBuffer.allocate(16);
+        assertFalse(user.outputFileInSocket(out, "no/such/file.bin"));
+        assertEquals(0, out.position());
+
+        ServerSocketChannel server = ServerSocketChannel.open().bind(new InetSocketAddress("127.0.0.1", 0));
+        int port = server.socket().getLocalPort();
+        server.close();
+        assertThrows(UncheckedIOException.class, () -> new Client("127.0.0.1", port));
     }
 
     @Test

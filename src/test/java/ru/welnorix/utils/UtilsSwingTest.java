@@ -3,7 +3,12 @@ package ru.welnorix.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 
 import org.junit.Test;
 
@@ -29,6 +34,11 @@ public class UtilsSwingTest
         BufferedImage big = UtilsSwing.resize(sheet, 8, 6);
         assertEquals(8, big.getWidth());
         assertEquals(6, big.getHeight());
+
+        ColorModel grayAlpha = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
+                Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+        BufferedImage custom = new BufferedImage(grayAlpha, grayAlpha.createCompatibleWritableRaster(4, 4), false, null);
+        assertEquals(8, UtilsSwing.resize(custom, 8, 6).getWidth());
     }
 
     @Test

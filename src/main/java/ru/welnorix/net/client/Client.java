@@ -1,6 +1,7 @@
 package ru.welnorix.net.client;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -39,6 +40,16 @@ public class Client extends Thread
         } catch (IOException ex)
         {
             Logger.getLogger(Client.class.getName()).log(Level.SEVERE, null, ex);
+            try
+            {
+                if (this.channel != null)
+                    this.channel.close();
+                if (this.selector != null)
+                    this.selector.close();
+            } catch (IOException e)
+            {
+            }
+            throw new UncheckedIOException(ex);
         }
     }
 
