@@ -104,10 +104,7 @@ public abstract class User
         byte[] buf = new byte[len];
         buffer.get(buf);
 
-        ByteArrayInputStream in = new ByteArrayInputStream(buf);
-        DataInputStream input = new DataInputStream(in);
-
-        return input;
+        return new DataInputStream(new ByteArrayInputStream(buf));
     }
 
     /**
@@ -117,8 +114,8 @@ public abstract class User
      */
     public String readingString(ByteBuffer buffer)
     {
-        int lengthNick = readLength(buffer);
-        byte[] bytes = new byte[lengthNick];
+        int len = readLength(buffer);
+        byte[] bytes = new byte[len];
         buffer.get(bytes);
 
         return new String(bytes);
