@@ -30,9 +30,8 @@ public class UtilsSwing {
 	
 	// Splits a sheet into wT x hT tiles, row by row
 	public static BufferedImage[] getArrayImage (BufferedImage sheet, int wT, int hT) {
-		BufferedImage imageFile = sheet;
-		int wI = imageFile.getWidth();
-		int hI = imageFile.getHeight();
+		int wI = sheet.getWidth();
+		int hI = sheet.getHeight();
 		int kolXT = wI/wT;
 		int kolYT = hI/hT;
 		BufferedImage[] img = new BufferedImage[kolXT*kolYT];
@@ -41,7 +40,7 @@ public class UtilsSwing {
 		int yT = 0;
 
 		for (int i=0; i<img.length; i++) {
-			img[i] = imageFile.getSubimage(xT, yT, wT, hT);
+			img[i] = sheet.getSubimage(xT, yT, wT, hT);
 			xT += wT;
 
 			if (xT > wI-wT) {
