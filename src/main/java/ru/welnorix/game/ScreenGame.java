@@ -156,14 +156,14 @@ public abstract class ScreenGame implements Screen
          * @param cam - Camera
          * @param sc - Screen
          * @param text - Текст
-         * @param timeS - Время показа
+         * @param timeShow - Время показа
          */
-        public InfoLabel(WCamera cam, ScreenGame sc, String text, long timeS)
+        public InfoLabel(WCamera cam, ScreenGame sc, String text, long timeShow)
         {
             this.cam = cam;
             this.text = text;
             this.sc = sc;
-            this.timeShow = timeS;
+            this.timeShow = timeShow;
 
             this.texture = new Texture(Gdx.files.internal("ru/welnorix/res/TextureInfoLabel.png"));
             this.width = texture.getWidth();
